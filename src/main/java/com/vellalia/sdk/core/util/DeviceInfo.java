@@ -1,0 +1,91 @@
+package com.vellalia.sdk.core.util;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.vellalia.sdk.core.permission.PermissionChecker;
+
+import java.util.UUID;
+
+public class DeviceInfo {
+
+    @SuppressLint("HardwareIds")
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /**
+     * Each telephony getter returns an empty string on any exception. This includes the
+     * SecurityException thrown when the permission is missing.
+     */
+    @SuppressLint("MissingPermission")
+    public static String getSimSerial(Context context) {
+        try {
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            return telephonyManager.getSimSerialNumber();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    public static String getImei(Context context) {
+        try {
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            return telephonyManager.getDeviceId();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    public static String getImsi(Context context) {
+        try {
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            return telephonyManager.getSubscriberId();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static String getSavedUserId(Activity activity) {
+        return PrefsUtil.getPreference(activity, "leyo_user_id");
+    }
+
+    /**
+     * Returns the stored ID if there is one. Otherwise it takes the first non-empty of IMEI,
+     * ANDROID_ID, or a random UUID without dashes (32 hex chars), then stores it. Later calls
+     * return that same value until app data is cleared.
+     */
+    @SuppressLint("HardwareIds")
+    public static String getUserId(Activity activity) {
+        String uid = getSavedUserId(activity);
+        if (TextUtils.isEmpty(uid)){
+            String imei = "";
+            // 首先检测READ_PHONE_STATE权限是否已授权，否则会抛出SecurityException异常
+            if (PermissionChecker.allGranted(activity, Manifest.permission.READ_PHONE_STATE)){
+                imei = getImei(activity);
+            }
+            if (TextUtils.isEmpty(imei)){
+                imei = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+            }
+            if (TextUtils.isEmpty(imei)){
+                UUID deviceUuid = UUID.randomUUID();
+                imei = deviceUuid.toString().replace("-", "");
+            }
+            // Only the chosen value is persisted. Which source produced it is not recorded.
+            uid = imei;
+            saveUserId(activity, uid);
+        }
+        return uid;
+    }
+
+    private static void saveUserId(Activity activity, String uid) {
+        PrefsUtil.putPreference(activity, "leyo_user_id", uid);
+    }
+}

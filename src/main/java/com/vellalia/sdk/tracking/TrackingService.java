@@ -1,0 +1,291 @@
+package com.vellalia.sdk.tracking;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import com.bun.miitmdid.core.MdidSdkHelper;
+import com.bun.miitmdid.interfaces.IIdentifierListener;
+import com.bun.miitmdid.interfaces.IdSupplier;
+import com.vellalia.sdk.core.http.HttpClient;
+import com.vellalia.sdk.core.util.DeviceInfo;
+import com.vellalia.sdk.core.util.Logger;
+import com.vellalia.sdk.tracking.listener.LoginListener;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * All state is static, so init must run before events. A later init replaces appId, channel and
+ * activity but keeps any existing token.
+ */
+public class TrackingService {
+
+    /**
+     * init overwrites this with the host app's versionName, and it is sent as the version header.
+     */
+    private static String sdkVersion = "1.0";
+
+    private static String oaid = "";
+    private static String appId = "";
+    private static String channelId = "default";
+    private static String token = "";
+
+    // 是否是渠道包
+    private static boolean useCid = false;
+
+    private static LoginListener loginListener;
+
+    private static Activity activity;
+
+    /**
+     * Message 0 runs login on the main thread. getUserAgent needs this because a WebView must be
+     * created on the UI thread.
+     */
+    private static final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            int what = msg.what;
+            if (what == 0) {
+                login();
+            }
+        }
+    };
+
+    private static String loginUrl = "";
+
+    private static String getUserAgent(Activity activity) {
+        String userAgent = null;
+        WebView w = new WebView(activity.getApplicationContext());
+        userAgent = w.getSettings().getUserAgentString();
+        if (TextUtils.isEmpty(userAgent)){
+            userAgent = System.getProperty("http.agent");
+        }
+        return userAgent;
+    }
+
+    /**
+     * 监听中心初始化
+     */
+    public static void init(Activity act, String appId, String channelId, boolean useCid) {
+
+        if (null == act) {
+            Logger.logError("activity is null");
+            return;
+        }
+
+        if (TextUtils.isEmpty(appId)) {
+            Logger.logError("appid is null");
+            return;
+        }
+
+        activity = act;
+
+        TrackingService.appId = appId;
+        TrackingService.channelId = channelId;
+        TrackingService.useCid = useCid;
+        try {
+            PackageInfo pkg = act.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+            sdkVersion = pkg.versionName;
+
+            // Login waits for the OAID callback. If anything here throws, login starts anyway with
+            // oaid left empty.
+            MdidSdkHelper.InitSdk(activity.getApplicationContext(), true, new IIdentifierListener() {
+                @Override
+                public void OnSupport(boolean b, IdSupplier idSupplier) {
+                    if (idSupplier != null) {
+                        oaid = idSupplier.getOAID();
+                    }
+                    Logger.logInfo("NovaTracking initSDK oaid\n" + oaid);
+                    handler.sendEmptyMessage(0);
+                }
+            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.logError("NovaTracking initSDK Exception\n" + e.getMessage());
+            handler.sendEmptyMessage(0);
+        }
+    }
+
+    public static void logAdEvent(final String adId, final String adtype,final String ecpm, final int type) {
+        // Without a token the event is dropped, not queued. checkReady only triggers a login.
+        if (!checkReady(true)) {
+            return;
+        }
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("uid", DeviceInfo.getUserId(activity));
+            jsonObject.put("ad_id",adId );
+            jsonObject.put("ecpm", ecpm);
+            jsonObject.put("source_id", adtype);
+            // type is sent as a string, e.g. 3 becomes "3".
+            jsonObject.put("type", type + "");
+            HttpClient.getInstance(activity).post("https://data.tracking.example/api/v1.Index/bxLog", jsonObject.toString(), buildHeaders(false), new HttpClient.ResponseCallback<String>() {
+                @Override
+                public void onFailure(String errMsg) {
+                    Logger.logError("NovaTracking adLogEvent\n" + errMsg);
+                }
+
+                @Override
+                public void onSuccess(String resString) {
+                    Logger.logInfo("NovaTracking adLogEvent\n" + resString);
+                    try {
+                        JSONObject jObject = new JSONObject(resString);
+                        int status = jObject.getInt("status");
+                        // A 401 status requests a fresh login. This event itself is not resent.
+                        if (status == 401) {
+                            handler.sendEmptyMessage(0);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static boolean checkReady(boolean checkToken) {
+
+        if (null == activity) {
+            Logger.logError("activity is null");
+            return false;
+        }
+
+        if (TextUtils.isEmpty(appId)) {
+            Logger.logError("appid is null");
+            return false;
+        }
+
+        // Every call made before a token exists posts another login message, so several logins can
+        // be in flight.
+        if (checkToken && TextUtils.isEmpty(token)) {
+            Logger.logError("token is null");
+            handler.sendEmptyMessage(0);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * With justApp true the token header is left out, as login needs. The channel header is added
+     * only when useCid is set.
+     */
+    private static HashMap buildHeaders(boolean justApp) {
+
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("X-LEYO-APP-ID", appId);
+        headers.put("X-LEYO-VERSION", sdkVersion);
+        if (useCid) {
+            headers.put("X-LEYO-CID", channelId);
+        }
+        if (!justApp) {
+            headers.put("X-LEYO-TOKEN", token);
+        }
+        return headers;
+    }
+
+    /**
+     * 发送事件
+     */
+    public static void sendEvent(final String eventId) {
+        if (!checkReady(true)) {
+            return;
+        }
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("uid", DeviceInfo.getUserId(activity));
+            jsonObject.put("event_id", eventId);
+            HttpClient.getInstance(activity).post("https://data.tracking.example/api/v1.Index/eventLog", jsonObject.toString(), buildHeaders(false), new HttpClient.ResponseCallback<String>() {
+                @Override
+                public void onFailure(String errMsg) {
+                    Logger.logError("NovaTracking sendEvent\n" + errMsg);
+                }
+
+                @Override
+                public void onSuccess(String resString) {
+                    Logger.logInfo("NovaTracking sendEvent\n" + resString);
+                    try {
+                        JSONObject jObject = new JSONObject(resString);
+                        int status = jObject.getInt("status");
+                        if (status == 401) {
+                            handler.sendEmptyMessage(0);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The telephony identifiers become empty strings when their permission is missing, because the
+     * getters catch all exceptions.
+     */
+    private static void login() {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("uid", DeviceInfo.getUserId(activity));
+            jsonObject.put("iccid", DeviceInfo.getSimSerial(activity));
+            jsonObject.put("imsi", DeviceInfo.getImsi(activity));
+            jsonObject.put("androidid", DeviceInfo.getAndroidId(activity));
+            jsonObject.put("manufacturer", android.os.Build.MANUFACTURER);
+            jsonObject.put("brand", android.os.Build.BRAND);
+            jsonObject.put("model", android.os.Build.MODEL);
+            jsonObject.put("sysVersion", android.os.Build.VERSION.RELEASE);
+            jsonObject.put("ua", getUserAgent(activity));
+            jsonObject.put("imei", DeviceInfo.getImei(activity));
+            jsonObject.put("oaid", oaid);
+            // When useCid is set, login goes to a separate endpoint.
+            loginUrl = useCid ? "https://data.tracking.example/api/v1.index/lyLogin" : "https://data.tracking.example/api/v1.Index/login";
+            HttpClient.getInstance(activity).post(loginUrl, jsonObject.toString(), buildHeaders(true), new HttpClient.ResponseCallback<String>() {
+                @Override
+                public void onFailure(String errMsg) {
+                    Logger.logError("NovaTracking login\n" + errMsg);
+                    if (loginListener != null) {
+                        loginListener.onLoginFailed(errMsg);
+                    }
+                }
+
+                @Override
+                public void onSuccess(String resString) {
+                    Logger.logInfo("NovaTracking login\n" + resString);
+                    try {
+                        JSONObject jObject = new JSONObject(resString);
+                        int status = jObject.getInt("status");
+                        // Only status 200 stores the token. Other statuses pass the server message
+                        // to the listener, and a parse error reaches no listener.
+                        if (status == 200) {
+                            JSONObject data = jObject.getJSONObject("data");
+                            token = data.getString("token");
+                            if (loginListener != null) {
+                                loginListener.onLoginSuccess();
+                            }
+                        } else {
+                            if (loginListener != null) {
+                                loginListener.onLoginFailed(jObject.getString("message"));
+                            }
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}
