@@ -44,6 +44,11 @@ public class TrackingService {
 
     private static LoginListener loginListener;
 
+    /**
+     * The tracking server's base address, read once from the system property tracking.host.
+     */
+    private static final String host = System.getProperty("tracking.host", "https://data.tracking.example");
+
     private static Activity activity;
 
     /**
@@ -61,6 +66,10 @@ public class TrackingService {
     };
 
     private static String loginUrl = "";
+
+    public static void setLoginListener(LoginListener listener) {
+        loginListener = listener;
+    }
 
     private static String getUserAgent(Activity activity) {
         String userAgent = null;
@@ -129,7 +138,7 @@ public class TrackingService {
             jsonObject.put("source_id", adtype);
             // type is sent as a string, e.g. 3 becomes "3".
             jsonObject.put("type", type + "");
-            HttpClient.getInstance(activity).post("https://data.tracking.example/api/v1.Index/bxLog", jsonObject.toString(), buildHeaders(false), new HttpClient.ResponseCallback<String>() {
+            HttpClient.getInstance(activity).post(host + "/api/v1.Index/bxLog", jsonObject.toString(), buildHeaders(false), new HttpClient.ResponseCallback<String>() {
                 @Override
                 public void onFailure(String errMsg) {
                     Logger.logError("NovaTracking adLogEvent\n" + errMsg);
@@ -206,7 +215,7 @@ public class TrackingService {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", DeviceInfo.getUserId(activity));
             jsonObject.put("event_id", eventId);
-            HttpClient.getInstance(activity).post("https://data.tracking.example/api/v1.Index/eventLog", jsonObject.toString(), buildHeaders(false), new HttpClient.ResponseCallback<String>() {
+            HttpClient.getInstance(activity).post(host + "/api/v1.Index/eventLog", jsonObject.toString(), buildHeaders(false), new HttpClient.ResponseCallback<String>() {
                 @Override
                 public void onFailure(String errMsg) {
                     Logger.logError("NovaTracking sendEvent\n" + errMsg);
@@ -250,7 +259,7 @@ public class TrackingService {
             jsonObject.put("imei", DeviceInfo.getImei(activity));
             jsonObject.put("oaid", oaid);
             // When useCid is set, login goes to a separate endpoint.
-            loginUrl = useCid ? "https://data.tracking.example/api/v1.index/lyLogin" : "https://data.tracking.example/api/v1.Index/login";
+            loginUrl = useCid ? host + "/api/v1.index/lyLogin" : host + "/api/v1.Index/login";
             HttpClient.getInstance(activity).post(loginUrl, jsonObject.toString(), buildHeaders(true), new HttpClient.ResponseCallback<String>() {
                 @Override
                 public void onFailure(String errMsg) {

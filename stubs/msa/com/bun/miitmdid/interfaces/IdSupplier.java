@@ -1,0 +1,7 @@
+/* Stand-in for the OAID SDK's id supplier. */
+package com.bun.miitmdid.interfaces;
+
+public interface IdSupplier {
+
+    String getOAID();
+}
