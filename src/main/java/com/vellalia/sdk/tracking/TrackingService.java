@@ -1,6 +1,7 @@
 package com.vellalia.sdk.tracking;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * All state is static, so init must run before events. A later init replaces appId, channel and
- * activity but keeps any existing token.
+ * context but keeps any existing token.
  */
 public class TrackingService {
 
@@ -49,7 +50,10 @@ public class TrackingService {
      */
     private static final String host = System.getProperty("tracking.host", "https://data.tracking.example");
 
-    private static Activity activity;
+    /**
+     * The application context of the activity given to init, so that no finished activity is kept.
+     */
+    private static Context activity;
 
     /**
      * Message 0 runs login on the main thread. getUserAgent needs this because a WebView must be
@@ -71,10 +75,11 @@ public class TrackingService {
         loginListener = listener;
     }
 
-    private static String getUserAgent(Activity activity) {
+    private static String getUserAgent(Context activity) {
         String userAgent = null;
         WebView w = new WebView(activity.getApplicationContext());
         userAgent = w.getSettings().getUserAgentString();
+        w.destroy();
         if (TextUtils.isEmpty(userAgent)){
             userAgent = System.getProperty("http.agent");
         }
@@ -96,7 +101,7 @@ public class TrackingService {
             return;
         }
 
-        activity = act;
+        activity = act.getApplicationContext();
 
         TrackingService.appId = appId;
         TrackingService.channelId = channelId;

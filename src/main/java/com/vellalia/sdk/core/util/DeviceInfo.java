@@ -2,7 +2,6 @@ package com.vellalia.sdk.core.util;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -53,7 +52,7 @@ public class DeviceInfo {
         }
     }
 
-    private static String getSavedUserId(Activity activity) {
+    private static String getSavedUserId(Context activity) {
         return PrefsUtil.getPreference(activity, "leyo_user_id");
     }
 
@@ -63,7 +62,7 @@ public class DeviceInfo {
      * return that same value until app data is cleared.
      */
     @SuppressLint("HardwareIds")
-    public static String getUserId(Activity activity) {
+    public static String getUserId(Context activity) {
         String uid = getSavedUserId(activity);
         if (TextUtils.isEmpty(uid)){
             String imei = "";
@@ -85,7 +84,7 @@ public class DeviceInfo {
         return uid;
     }
 
-    private static void saveUserId(Activity activity, String uid) {
+    private static void saveUserId(Context activity, String uid) {
         PrefsUtil.putPreference(activity, "leyo_user_id", uid);
     }
 }

@@ -1,12 +1,11 @@
 package com.vellalia.sdk.core.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 public class PrefsUtil {
 
-    public static String getPreference(Activity activity, String key) {
+    public static String getPreference(Context activity, String key) {
         if (activity == null){
             // A null activity yields an empty string, while a missing key yields null.
             return "";
@@ -16,7 +15,7 @@ public class PrefsUtil {
         return prefs.getString(key, null);
     }
 
-    public static void putPreference(Activity activity, String key, String value) {
+    public static void putPreference(Context activity, String key, String value) {
         if (activity == null){
             return;
         }
