@@ -53,7 +53,7 @@ public class TrackingService {
     /**
      * The application context of the activity given to init, so that no finished activity is kept.
      */
-    private static Context activity;
+    private static Context context;
 
     /**
      * Message 0 runs login on the main thread. getUserAgent needs this because a WebView must be
@@ -75,9 +75,9 @@ public class TrackingService {
         loginListener = listener;
     }
 
-    private static String getUserAgent(Context activity) {
+    private static String getUserAgent(Context context) {
         String userAgent = null;
-        WebView w = new WebView(activity.getApplicationContext());
+        WebView w = new WebView(context.getApplicationContext());
         userAgent = w.getSettings().getUserAgentString();
         w.destroy();
         if (TextUtils.isEmpty(userAgent)){
@@ -101,18 +101,18 @@ public class TrackingService {
             return;
         }
 
-        activity = act.getApplicationContext();
+        context = act.getApplicationContext();
 
         TrackingService.appId = appId;
         TrackingService.channelId = channelId;
         TrackingService.useCid = useCid;
         try {
-            PackageInfo pkg = act.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+            PackageInfo pkg = act.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             sdkVersion = pkg.versionName;
 
             // Login waits for the OAID callback. If anything here throws, login starts anyway with
             // oaid left empty.
-            MdidSdkHelper.InitSdk(activity.getApplicationContext(), true, new IIdentifierListener() {
+            MdidSdkHelper.InitSdk(context.getApplicationContext(), true, new IIdentifierListener() {
                 @Override
                 public void OnSupport(boolean b, IdSupplier idSupplier) {
                     if (idSupplier != null) {
@@ -137,13 +137,13 @@ public class TrackingService {
         }
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("uid", DeviceInfo.getUserId(activity));
+            jsonObject.put("uid", DeviceInfo.getUserId(context));
             jsonObject.put("ad_id",adId );
             jsonObject.put("ecpm", ecpm);
             jsonObject.put("source_id", adtype);
             // type is sent as a string, e.g. 3 becomes "3".
             jsonObject.put("type", type + "");
-            HttpClient.getInstance(activity).post(host + "/api/v1.Index/bxLog", jsonObject.toString(), buildHeaders(false), new HttpClient.ResponseCallback<String>() {
+            HttpClient.getInstance(context).post(host + "/api/v1.Index/bxLog", jsonObject.toString(), buildHeaders(false), new HttpClient.ResponseCallback<String>() {
                 @Override
                 public void onFailure(String errMsg) {
                     Logger.logError("NovaTracking adLogEvent\n" + errMsg);
@@ -171,7 +171,7 @@ public class TrackingService {
 
     private static boolean checkReady(boolean checkToken) {
 
-        if (null == activity) {
+        if (null == context) {
             Logger.logError("activity is null");
             return false;
         }
@@ -218,9 +218,9 @@ public class TrackingService {
         }
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("uid", DeviceInfo.getUserId(activity));
+            jsonObject.put("uid", DeviceInfo.getUserId(context));
             jsonObject.put("event_id", eventId);
-            HttpClient.getInstance(activity).post(host + "/api/v1.Index/eventLog", jsonObject.toString(), buildHeaders(false), new HttpClient.ResponseCallback<String>() {
+            HttpClient.getInstance(context).post(host + "/api/v1.Index/eventLog", jsonObject.toString(), buildHeaders(false), new HttpClient.ResponseCallback<String>() {
                 @Override
                 public void onFailure(String errMsg) {
                     Logger.logError("NovaTracking sendEvent\n" + errMsg);
@@ -252,20 +252,20 @@ public class TrackingService {
     private static void login() {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("uid", DeviceInfo.getUserId(activity));
-            jsonObject.put("iccid", DeviceInfo.getSimSerial(activity));
-            jsonObject.put("imsi", DeviceInfo.getImsi(activity));
-            jsonObject.put("androidid", DeviceInfo.getAndroidId(activity));
+            jsonObject.put("uid", DeviceInfo.getUserId(context));
+            jsonObject.put("iccid", DeviceInfo.getSimSerial(context));
+            jsonObject.put("imsi", DeviceInfo.getImsi(context));
+            jsonObject.put("androidid", DeviceInfo.getAndroidId(context));
             jsonObject.put("manufacturer", android.os.Build.MANUFACTURER);
             jsonObject.put("brand", android.os.Build.BRAND);
             jsonObject.put("model", android.os.Build.MODEL);
             jsonObject.put("sysVersion", android.os.Build.VERSION.RELEASE);
-            jsonObject.put("ua", getUserAgent(activity));
-            jsonObject.put("imei", DeviceInfo.getImei(activity));
+            jsonObject.put("ua", getUserAgent(context));
+            jsonObject.put("imei", DeviceInfo.getImei(context));
             jsonObject.put("oaid", oaid);
             // When useCid is set, login goes to a separate endpoint.
             loginUrl = useCid ? host + "/api/v1.index/lyLogin" : host + "/api/v1.Index/login";
-            HttpClient.getInstance(activity).post(loginUrl, jsonObject.toString(), buildHeaders(true), new HttpClient.ResponseCallback<String>() {
+            HttpClient.getInstance(context).post(loginUrl, jsonObject.toString(), buildHeaders(true), new HttpClient.ResponseCallback<String>() {
                 @Override
                 public void onFailure(String errMsg) {
                     Logger.logError("NovaTracking login\n" + errMsg);

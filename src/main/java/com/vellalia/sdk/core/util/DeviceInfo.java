@@ -52,8 +52,8 @@ public class DeviceInfo {
         }
     }
 
-    private static String getSavedUserId(Context activity) {
-        return PrefsUtil.getPreference(activity, "leyo_user_id");
+    private static String getSavedUserId(Context context) {
+        return PrefsUtil.getPreference(context, "leyo_user_id");
     }
 
     /**
@@ -62,16 +62,16 @@ public class DeviceInfo {
      * return that same value until app data is cleared.
      */
     @SuppressLint("HardwareIds")
-    public static String getUserId(Context activity) {
-        String uid = getSavedUserId(activity);
+    public static String getUserId(Context context) {
+        String uid = getSavedUserId(context);
         if (TextUtils.isEmpty(uid)){
             String imei = "";
             // 首先检测READ_PHONE_STATE权限是否已授权，否则会抛出SecurityException异常
-            if (PermissionChecker.allGranted(activity, Manifest.permission.READ_PHONE_STATE)){
-                imei = getImei(activity);
+            if (PermissionChecker.allGranted(context, Manifest.permission.READ_PHONE_STATE)){
+                imei = getImei(context);
             }
             if (TextUtils.isEmpty(imei)){
-                imei = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+                imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
             if (TextUtils.isEmpty(imei)){
                 UUID deviceUuid = UUID.randomUUID();
@@ -79,12 +79,12 @@ public class DeviceInfo {
             }
             // Only the chosen value is persisted. Which source produced it is not recorded.
             uid = imei;
-            saveUserId(activity, uid);
+            saveUserId(context, uid);
         }
         return uid;
     }
 
-    private static void saveUserId(Context activity, String uid) {
-        PrefsUtil.putPreference(activity, "leyo_user_id", uid);
+    private static void saveUserId(Context context, String uid) {
+        PrefsUtil.putPreference(context, "leyo_user_id", uid);
     }
 }
