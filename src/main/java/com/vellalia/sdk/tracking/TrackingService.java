@@ -62,8 +62,7 @@ public class TrackingService {
     private static final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            if (what == 0) {
+            if (msg.what == 0) {
                 login();
             }
         }
@@ -76,9 +75,8 @@ public class TrackingService {
     }
 
     private static String getUserAgent(Context context) {
-        String userAgent = null;
         WebView w = new WebView(context.getApplicationContext());
-        userAgent = w.getSettings().getUserAgentString();
+        String userAgent = w.getSettings().getUserAgentString();
         w.destroy();
         if (TextUtils.isEmpty(userAgent)){
             userAgent = System.getProperty("http.agent");
@@ -256,10 +254,10 @@ public class TrackingService {
             jsonObject.put("iccid", DeviceInfo.getSimSerial(context));
             jsonObject.put("imsi", DeviceInfo.getImsi(context));
             jsonObject.put("androidid", DeviceInfo.getAndroidId(context));
-            jsonObject.put("manufacturer", android.os.Build.MANUFACTURER);
-            jsonObject.put("brand", android.os.Build.BRAND);
-            jsonObject.put("model", android.os.Build.MODEL);
-            jsonObject.put("sysVersion", android.os.Build.VERSION.RELEASE);
+            jsonObject.put("manufacturer", Build.MANUFACTURER);
+            jsonObject.put("brand", Build.BRAND);
+            jsonObject.put("model", Build.MODEL);
+            jsonObject.put("sysVersion", Build.VERSION.RELEASE);
             jsonObject.put("ua", getUserAgent(context));
             jsonObject.put("imei", DeviceInfo.getImei(context));
             jsonObject.put("oaid", oaid);

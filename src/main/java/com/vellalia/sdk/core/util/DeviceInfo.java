@@ -74,8 +74,7 @@ public class DeviceInfo {
                 imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
             if (TextUtils.isEmpty(imei)){
-                UUID deviceUuid = UUID.randomUUID();
-                imei = deviceUuid.toString().replace("-", "");
+                imei = UUID.randomUUID().toString().replace("-", "");
             }
             // Only the chosen value is persisted. Which source produced it is not recorded.
             uid = imei;

@@ -14,8 +14,7 @@ public class Logger {
         // another wrapper layer would report the wrong frame.
         int depth = 4;
         StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
-        StackTraceElement ste = stackTrace[depth];
-        return ste.toString();
+        return stackTrace[depth].toString();
     }
 
     public static void logError(String msg) {
