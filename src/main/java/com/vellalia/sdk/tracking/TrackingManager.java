@@ -32,7 +32,7 @@ public class TrackingManager {
         TrackingService.sendEvent(eventId);
     }
 
-    public void logAdEvent(String adId, String adtype, String ecpm, int status) {
-        TrackingService.logAdEvent(adId,adtype,ecpm,status);
+    public void logAdEvent(String adId, String adtype, String ecpm, int type) {
+        TrackingService.logAdEvent(adId,adtype,ecpm,type);
     }
 }

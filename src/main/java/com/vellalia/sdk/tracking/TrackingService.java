@@ -112,7 +112,7 @@ public class TrackingService {
             // oaid left empty.
             MdidSdkHelper.InitSdk(context.getApplicationContext(), true, new IIdentifierListener() {
                 @Override
-                public void OnSupport(boolean b, IdSupplier idSupplier) {
+                public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                     if (idSupplier != null) {
                         oaid = idSupplier.getOAID();
                     }
@@ -193,7 +193,7 @@ public class TrackingService {
      * With justApp true the token header is left out, as login needs. The channel header is added
      * only when useCid is set.
      */
-    private static HashMap buildHeaders(boolean justApp) {
+    private static HashMap<String, String> buildHeaders(boolean justApp) {
 
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-LEYO-APP-ID", appId);

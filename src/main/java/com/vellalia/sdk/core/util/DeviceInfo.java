@@ -65,19 +65,19 @@ public class DeviceInfo {
     public static String getUserId(Context context) {
         String uid = getSavedUserId(context);
         if (TextUtils.isEmpty(uid)){
-            String imei = "";
+            String id = "";
             // 首先检测READ_PHONE_STATE权限是否已授权，否则会抛出SecurityException异常
             if (PermissionChecker.allGranted(context, Manifest.permission.READ_PHONE_STATE)){
-                imei = getImei(context);
+                id = getImei(context);
             }
-            if (TextUtils.isEmpty(imei)){
-                imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (TextUtils.isEmpty(id)){
+                id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
-            if (TextUtils.isEmpty(imei)){
-                imei = UUID.randomUUID().toString().replace("-", "");
+            if (TextUtils.isEmpty(id)){
+                id = UUID.randomUUID().toString().replace("-", "");
             }
             // Only the chosen value is persisted. Which source produced it is not recorded.
-            uid = imei;
+            uid = id;
             saveUserId(context, uid);
         }
         return uid;
