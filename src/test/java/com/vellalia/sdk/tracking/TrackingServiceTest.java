@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import server.TrackingServer;
 
-/** The SDK's jobs through SdkUtil, as a host app calls it, against the stand-in server. */
+/** Login, events and ad records through SdkUtil, as a host app calls it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingServiceTest {
 
