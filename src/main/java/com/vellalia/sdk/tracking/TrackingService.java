@@ -75,7 +75,7 @@ public class TrackingService {
     }
 
     private static String getUserAgent(Context context) {
-        WebView w = new WebView(context.getApplicationContext());
+        WebView w = new WebView(context);
         String userAgent = w.getSettings().getUserAgentString();
         w.destroy();
         if (TextUtils.isEmpty(userAgent)){
@@ -110,7 +110,7 @@ public class TrackingService {
 
             // Login waits for the OAID callback. If anything here throws, login starts anyway with
             // oaid left empty.
-            MdidSdkHelper.InitSdk(context.getApplicationContext(), true, new IIdentifierListener() {
+            MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
                 @Override
                 public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                     if (idSupplier != null) {
